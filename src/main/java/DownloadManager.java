@@ -1,5 +1,3 @@
-import com.sun.net.ssl.internal.ssl.Provider;
-
 import java.awt.AWTException;
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -39,7 +37,6 @@ import java.io.ObjectInputStream;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
-import java.security.Security;
 import java.sql.Blob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -267,7 +264,6 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 	    SwingUtilities.updateComponentTreeUI(settings);
 	    SwingUtilities.updateComponentTreeUI(scheduler);
             System.getProperty("java.protocol.handler.pkgs","com.sun.net.ssl.internal.www.protocol");
-	    Security.addProvider(new Provider());
 
 	} catch (Exception e) {
             System.out.println(e.getMessage());
@@ -2353,7 +2349,7 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
      * @param input the String representing the input may be URL
      * @return URL object if a well-formed URL has been found
      */
-    private URL verifyURL(String input){    
+    URL verifyURL(String input){    
 	if(!input.toLowerCase().startsWith("http://"))
 	    return null;
 	URL verifiedUrl=null;	
