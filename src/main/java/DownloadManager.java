@@ -350,7 +350,14 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 	jclear_btn.setToolTipText("Delete permanently");
 	jp3.addSeparator(new Dimension(2,32));
 	jup_btn = new JButton(Constants.upQueueIcon);
+	jp3.add(jup_btn);
+	jup_btn.setEnabled(false);
+	jup_btn.setToolTipText("Move up");
 	jdown_btn=new JButton(Constants.downQueueIcon);
+	jp3.add(jdown_btn);
+	jdown_btn.setEnabled(false);
+	jdown_btn.setToolTipText("Move down");
+	jp3.addSeparator(new Dimension(2,32));
 	jscheduler_btn=new JButton(Constants.scheduleIcon);
 	jp3.add(jscheduler_btn);
 	jscheduler_btn.setToolTipText("Download Scheduler");

@@ -23,9 +23,9 @@ public class ScheduledDownloadJob implements org.quartz.Job {
         try
         {
             Scheduler sh = DownloadManager.getScheduler();
-            // Each scheduled start resets the retry budget to the scheduler's configured number of
-            // retries.
-            download.setRetryCount(sh.getNoOfRetries());
+            // The retry count starts at 0, as for every other download; ScheduledExecutor retries
+            // while it is below the scheduler's number of retries.
+            download.setRetryCount(0);
             System.out.println("Cron Exp = " + CronUtil.getCronExpression(sh));
 
             JobDetail detail = new JobDetail();
