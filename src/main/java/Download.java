@@ -666,7 +666,8 @@ public class Download extends Observable implements Runnable {
 					status = Status.BROKEN;
 					timeRemaining = -2;
 					downloadingSpeed = 0f;
-					stateChanged();
+					// the frame resumes a broken download it watches
+					stateChanged(status);
 					return;
 				}
 			} else if (status == Status.PAUSE_QUIESCING) {
