@@ -20,8 +20,8 @@ public class AddDownloadTest {
     public static void startUp() throws Exception {
         server = new TestServer();
         server.files.put("report.pdf", TestServer.bytes(5000));
-        frame = Jdm.start();
         Jdm.cleanDatabase();
+        frame = Jdm.start();
     }
 
     @AfterClass
@@ -45,14 +45,14 @@ public class AddDownloadTest {
         assertEquals(Status.COMPLETE, Jdm.storedStatus(download.getId()));
         assertEquals("5000", Jdm.query("select DOWNLOADED from DOWNLOADS where ID=?", download.getId()));
         assertEquals(file.getPath(), Jdm.query("select FILE_LOCATION from DOWNLOADS where ID=?", download.getId()));
-        assertEquals(1, frame.getTable().getRowCount());
+        assertEquals(download, frame.getTable().getDownload(frame.getTable().getRowCount() - 1));
     }
 
     @Test
     public void invalidUrlKeepsTheLoginDialogOpen() throws Exception {
         Jdm.click(frame, "Add download from URL");
         AuthDialog auth = Jdm.window(AuthDialog.class, null);
-        Jdm.edt(() -> text(auth, "url_field", "ftp://example/file.zip"));
+        Jdm.text(auth, "url_field", "ftp://example/file.zip");
         Jdm.click(auth, "OK");
         assertEquals("Invalid Download URL!!", Jdm.answer("Error", "OK"));
         assertTrue(auth.isShowing());
@@ -62,10 +62,10 @@ public class AddDownloadTest {
     public void missingFolderIsRefused() throws Exception {
         Jdm.click(frame, "Add download from URL");
         AuthDialog auth = Jdm.window(AuthDialog.class, null);
-        Jdm.edt(() -> text(auth, "url_field", server.url("/files/report.pdf").toString()));
+        Jdm.text(auth, "url_field", server.url("/files/report.pdf").toString());
         Jdm.click(auth, "OK");
         DownloadFileDialog dialog = Jdm.window(DownloadFileDialog.class, null);
-        Jdm.edt(() -> text(dialog, "jsave_as_field", "/no/such/folder"));
+        Jdm.text(dialog, "jsave_as_field", "/no/such/folder");
         Jdm.click(dialog, "Start Download");
         assertEquals("Invalid folder location for download file!!", Jdm.answer("Error", "OK"));
         assertTrue(dialog.isShowing());
@@ -97,13 +97,5 @@ public class AddDownloadTest {
         DownloadFileDialog dialog = Jdm.window(DownloadFileDialog.class, null);
         assertEquals(server.url("/files/report.pdf").toString(), Jdm.<JTextField>widget(dialog, "jurl_field").getText());
         Jdm.edt(other::dispose);
-    }
-
-    static void text(Object owner, String field, String text) {
-        try {
-            Jdm.<JTextField>widget(owner, field).setText(text);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

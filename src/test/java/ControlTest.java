@@ -16,8 +16,8 @@ public class ControlTest {
     @BeforeClass
     public static void startUp() throws Exception {
         server = new TestServer();
-        frame = Jdm.start();
         Jdm.cleanDatabase();
+        frame = Jdm.start();
     }
 
     @AfterClass

@@ -151,6 +151,12 @@ public class Jdm {
         return (T) field.get(owner);
     }
 
+    /** Types into a private text field of a dialog. */
+    static void text(Object owner, String field, String text) throws Exception {
+        javax.swing.text.JTextComponent component = widget(owner, field);
+        edt(() -> component.setText(text));
+    }
+
     static int update(String sql, Object... values) throws Exception {
         PreparedStatement stmt = MysqlConnection.getConnection().prepareStatement(sql);
         for (int i = 0; i < values.length; i++) {
@@ -220,23 +226,11 @@ public class Jdm {
     static Download addDownload(DownloadManager frame, URL url, File folder, String button) throws Exception {
         click(frame, "Add download from URL");
         AuthDialog auth = window(AuthDialog.class, null);
-        edt(() -> {
-            try {
-                Jdm.<javax.swing.JTextField>widget(auth, "url_field").setText(url.toString());
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        text(auth, "url_field", url.toString());
         int before = frame.getAllDownloads().size();
         click(auth, "OK");
         DownloadFileDialog dialog = window(DownloadFileDialog.class, null);
-        edt(() -> {
-            try {
-                Jdm.<javax.swing.JTextField>widget(dialog, "jsave_as_field").setText(folder.getPath());
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        text(dialog, "jsave_as_field", folder.getPath());
         click(dialog, button);
         until("the new download", () -> frame.getAllDownloads().size() > before);
         return frame.getAllDownloads().get(before);

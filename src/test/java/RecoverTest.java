@@ -14,8 +14,8 @@ public class RecoverTest {
     @BeforeClass
     public static void startUp() throws Exception {
         server = new TestServer();
-        frame = Jdm.start();
         Jdm.cleanDatabase();
+        frame = Jdm.start();
     }
 
     @AfterClass
