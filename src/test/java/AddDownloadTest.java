@@ -6,27 +6,15 @@ import java.io.File;
 import javax.swing.JTextField;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** J2 add a download, J3 add by drop. */
-public class AddDownloadTest {
-
-    static TestServer server;
-    static DownloadManager frame;
+public class AddDownloadTest extends WithServer {
 
     @BeforeClass
-    public static void startUp() throws Exception {
-        server = new TestServer();
+    public static void prepare() throws Exception {
         server.files.put("report.pdf", TestServer.bytes(5000));
-        Jdm.cleanDatabase();
-        frame = Jdm.start();
-    }
-
-    @AfterClass
-    public static void shutDown() {
-        server.stop();
     }
 
     @After

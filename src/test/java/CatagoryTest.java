@@ -7,28 +7,17 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** J8 categories. */
-public class CatagoryTest {
+public class CatagoryTest extends WithServer {
 
-    static TestServer server;
-    static DownloadManager frame;
     static JTree tree;
 
     @BeforeClass
-    public static void startUp() throws Exception {
-        server = new TestServer();
-        Jdm.cleanDatabase();
-        frame = Jdm.start();
+    public static void prepare() throws Exception {
         tree = Jdm.find(frame, JTree.class);
-    }
-
-    @AfterClass
-    public static void shutDown() {
-        server.stop();
     }
 
     static void fill(CatagoryEditor editor, String name, String extensions) throws Exception {

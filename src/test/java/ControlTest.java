@@ -3,27 +3,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** J5 pause, resume and cancel. */
-public class ControlTest {
-
-    static TestServer server;
-    static DownloadManager frame;
-
-    @BeforeClass
-    public static void startUp() throws Exception {
-        server = new TestServer();
-        Jdm.cleanDatabase();
-        frame = Jdm.start();
-    }
-
-    @AfterClass
-    public static void shutDown() {
-        server.stop();
-    }
+public class ControlTest extends WithServer {
 
     static Download started(String name) throws Exception {
         server.files.put(name, TestServer.bytes(60000));

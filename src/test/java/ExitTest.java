@@ -4,27 +4,10 @@ import static org.junit.Assert.assertTrue;
 import java.io.FileInputStream;
 import java.util.Properties;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** J18 exit: doFinalize, which Tasks > Exit, the tray's Exit and the shutdown hook call. */
-public class ExitTest {
-
-    static TestServer server;
-    static DownloadManager frame;
-
-    @BeforeClass
-    public static void startUp() throws Exception {
-        server = new TestServer();
-        Jdm.cleanDatabase();
-        frame = Jdm.start();
-    }
-
-    @AfterClass
-    public static void shutDown() {
-        server.stop();
-    }
+public class ExitTest extends WithServer {
 
     @Test
     public void downloadStatesAndWindowLayoutAreSaved() throws Exception {

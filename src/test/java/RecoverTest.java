@@ -1,27 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** J7 recover: Redownload, BROKEN auto-resume, the periodic executor. */
-public class RecoverTest {
-
-    static TestServer server;
-    static DownloadManager frame;
-
-    @BeforeClass
-    public static void startUp() throws Exception {
-        server = new TestServer();
-        Jdm.cleanDatabase();
-        frame = Jdm.start();
-    }
-
-    @AfterClass
-    public static void shutDown() {
-        server.stop();
-    }
+public class RecoverTest extends WithServer {
 
     static long count(TestServer server, String path) {
         return server.requests.stream().filter(r -> r.startsWith(path + " ")).count();

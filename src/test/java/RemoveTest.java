@@ -6,27 +6,10 @@ import java.io.File;
 
 import javax.swing.JCheckBox;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** J6 remove. */
-public class RemoveTest {
-
-    static TestServer server;
-    static DownloadManager frame;
-
-    @BeforeClass
-    public static void startUp() throws Exception {
-        server = new TestServer();
-        Jdm.cleanDatabase();
-        frame = Jdm.start();
-    }
-
-    @AfterClass
-    public static void shutDown() {
-        server.stop();
-    }
+public class RemoveTest extends WithServer {
 
     static Download completed(String name) throws Exception {
         server.files.put(name, TestServer.bytes(100));

@@ -14,24 +14,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** J13 settings. */
-public class SettingsTest {
+public class SettingsTest extends WithServer {
 
     static final Path FILE = Paths.get("properties/settings.properties");
     static byte[] original;
-    static TestServer server;
-    static DownloadManager frame;
 
     @BeforeClass
-    public static void startUp() throws Exception {
+    public static void keepSettings() throws Exception {
         original = Files.readAllBytes(FILE);
-        server = new TestServer();
-        Jdm.cleanDatabase();
-        frame = Jdm.start();
     }
 
     @AfterClass
-    public static void shutDown() throws Exception {
-        server.stop();
+    public static void restoreSettings() throws Exception {
         Files.write(FILE, original);
     }
 
