@@ -110,7 +110,17 @@ public class Jdm {
         return w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : null;
     }
 
+    /** The components of a type under root, read on the event thread as Swing requires. */
     static <T> List<T> all(Component root, Class<T> type) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            List<List<T>> result = new ArrayList<>();
+            try {
+                edt(() -> result.add(all(root, type)));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return result.get(0);
+        }
         List<T> list = new ArrayList<>();
         if (type.isInstance(root)) {
             list.add(type.cast(root));
@@ -129,14 +139,19 @@ public class Jdm {
         return list.get(0);
     }
 
-    /** A button or menu item by its text or tooltip. */
-    static AbstractButton button(Component root, String textOrTip) {
-        for (AbstractButton b : all(root, AbstractButton.class)) {
-            if (textOrTip.equals(b.getText()) || textOrTip.equals(b.getToolTipText())) {
-                return b;
+    /** A button or menu item by its text or tooltip, once it is there. */
+    static AbstractButton button(Component root, String textOrTip) throws Exception {
+        AbstractButton[] found = new AbstractButton[1];
+        until("a button " + textOrTip, () -> {
+            for (AbstractButton b : all(root, AbstractButton.class)) {
+                if (textOrTip.equals(b.getText()) || textOrTip.equals(b.getToolTipText())) {
+                    found[0] = b;
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no button " + textOrTip);
+            return false;
+        });
+        return found[0];
     }
 
     static String describe(AbstractButton b) {
@@ -245,8 +260,9 @@ public class Jdm {
 
     /** Clicks a button once the program has enabled it. */
     static void press(Container root, String button) throws Exception {
-        until(button + " to be enabled", () -> button(root, button).isEnabled());
-        click(root, button);
+        AbstractButton found = button(root, button);
+        until(button + " to be enabled", found::isEnabled);
+        click(found);
     }
 
     /** Right-clicks a row of the downloads table, which shows the popup menu. */
