@@ -38,20 +38,14 @@ public class AddDownloadTest extends WithServer {
 
     @Test
     public void invalidUrlKeepsTheLoginDialogOpen() throws Exception {
-        Jdm.click(frame, "Add download from URL");
-        AuthDialog auth = Jdm.window(AuthDialog.class, null);
-        Jdm.text(auth, "url_field", "ftp://example/file.zip");
-        Jdm.click(auth, "OK");
+        AuthDialog auth = Jdm.enterUrl(frame, "ftp://example/file.zip");
         assertEquals("Invalid Download URL!!", Jdm.answer("Error", "OK"));
         assertTrue(auth.isShowing());
     }
 
     @Test
     public void missingFolderIsRefused() throws Exception {
-        Jdm.click(frame, "Add download from URL");
-        AuthDialog auth = Jdm.window(AuthDialog.class, null);
-        Jdm.text(auth, "url_field", server.url("/files/report.pdf").toString());
-        Jdm.click(auth, "OK");
+        Jdm.enterUrl(frame, server.url("/files/report.pdf").toString());
         DownloadFileDialog dialog = Jdm.window(DownloadFileDialog.class, null);
         Jdm.text(dialog, "jsave_as_field", "/no/such/folder");
         Jdm.click(dialog, "Start Download");

@@ -237,13 +237,19 @@ public class Jdm {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
-    /** Adds a download through Tasks > Add Download From URL and the download file dialog. */
-    static Download addDownload(DownloadManager frame, URL url, File folder, String button) throws Exception {
+    /** The toolbar's Add download button, the URL typed in and OK pressed; returns that dialog. */
+    static AuthDialog enterUrl(DownloadManager frame, String url) throws Exception {
         click(frame, "Add download from URL");
         AuthDialog auth = window(AuthDialog.class, null);
-        text(auth, "url_field", url.toString());
-        int before = frame.getAllDownloads().size();
+        text(auth, "url_field", url);
         click(auth, "OK");
+        return auth;
+    }
+
+    /** Adds a download through Tasks > Add Download From URL and the download file dialog. */
+    static Download addDownload(DownloadManager frame, URL url, File folder, String button) throws Exception {
+        int before = frame.getAllDownloads().size();
+        enterUrl(frame, url.toString());
         DownloadFileDialog dialog = window(DownloadFileDialog.class, null);
         text(dialog, "jsave_as_field", folder.getPath());
         click(dialog, button);

@@ -70,10 +70,7 @@ public class SettingsTest extends WithServer {
 
     static Download addWithoutFileDialog(java.net.URL url) throws Exception {
         int before = frame.getAllDownloads().size();
-        Jdm.click(frame, "Add download from URL");
-        AuthDialog auth = Jdm.window(AuthDialog.class, null);
-        Jdm.text(auth, "url_field", url.toString());
-        Jdm.click(auth, "OK");
+        Jdm.enterUrl(frame, url.toString());
         Jdm.until("the download", () -> frame.getAllDownloads().size() > before);
         return frame.getAllDownloads().get(before);
     }
