@@ -76,6 +76,8 @@ public class Jdm {
             }
             return false;
         });
+        // the window was built on the event thread: meet it there before reading its fields
+        edt(() -> { });
         return found.get(0);
     }
 
