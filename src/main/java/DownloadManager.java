@@ -317,6 +317,9 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 	jtable.setShowGrid(true);
 	jtable.setGridColor(new Color(230,230,250));
 	jtable.setDragEnabled(true);
+	//the table's own ctrl X (cut) would take the key from File > Cancel Download
+	jtable.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_X,
+		KeyEvent.CTRL_MASK),"none");
 	
 	JScrollPane scrollPane = new JScrollPane(jtable);
 	scrollPane.setBorder(BorderFactory.createTitledBorder("DOWNLOADS"));
@@ -1765,8 +1768,8 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 	Connection con=MysqlConnection.getConnection();
 
 	for(Download download:allDownloads){
-	    // Worker threads are interrupted before their state is written, so they stop changing the
-	    // values being saved.
+	    // Worker threads are interrupted, and given time to leave their loop once the status is
+	    // set below, so they stop changing the values being saved.
 	    Thread thread=download.getThreadReference();
 	    if(thread!=null&&thread.isAlive())
 		thread.interrupt();//cancel any pending threads
@@ -1782,13 +1785,20 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
                 }else if(download.getStatus()==Status.CANCEL_QUIESCING){
                         download.setStatus(Status.CANCELLED);
                 }
+		//the thread writes the buffer it is reading, then sees the status and stops
+		try{
+		    if(thread!=null)
+			thread.join(3000);
+		}catch(InterruptedException ie){
+		    ie.printStackTrace();
+		}
 		int res=0;
 		try{
 		    PreparedStatement stmt=con.prepareStatement(update);
 		    stmt.setInt(1,download.size());
 		    stmt.setInt(2,download.getDownloaded());
 		    Date completed=download.getDateCompleted();
-		    stmt.setDate(3,completed!=null?new java.sql.Date(completed.getTime()):null);
+		    stmt.setTimestamp(3,completed!=null?new java.sql.Timestamp(completed.getTime()):null);
 		    stmt.setObject(4,download.getStatus());
 		    stmt.setString(5,download.getDescription());
 		    // RESPONSE is kept only for failed downloads; for any other status it is cleared to
@@ -2243,12 +2253,20 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 	
 	Object userObject=selectedNode.getUserObject();
 	if(userObject instanceof TreeNode){
+	    String oldName=((TreeNode)userObject).getName();
 	    CatagoryEditor catEditor=new CatagoryEditor(this,true);
 	    catEditor.edit((TreeNode)userObject);
 	    catEditor.setTitle("Edit Catagory");
 	    adjustWindowLocation(catEditor);
 	    catEditor.setVisible(true);
 	    downloadsTree.repaint();
+	    //Here we update the table COlumn cell editor
+	    TableColumn tc=getTableColumn("Catagory");
+	    if(tc!=null&&catEditor.getCatagory()!=null){
+		TableCatagoryCellEditor edit=(TableCatagoryCellEditor)tc.getCellEditor();
+		edit.removeCategory(oldName);
+		edit.appendNewCategory(catEditor.getCatagory());
+	    }
 	}
     }
     
@@ -2299,6 +2317,12 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 		    catagories.remove(catagoryNode);
 		    //remove all downloads			    
 		    downloads_table.removeAll(allDownloads);
+		    //the table may show only some of them, so every other download
+		    //of this catagory leaves the list too
+		    for(Iterator<Download> iter=allDownloads.iterator();iter.hasNext();){
+			if(iter.next().getCatagory().getId()==catagoryNode.getId())
+			    iter.remove();
+		    }
 		    //remove it from current downloads list
 		    if(selected_download!=null)
 			selected_download.deleteObserver(this);

@@ -157,9 +157,9 @@ public class DownloadsTable extends AbstractTableModel implements Observer {
             // before either list is swapped, so both lists stay in the same order.
             this.getDownload(adjacentRow);
             Collections.swap(this.list, row, adjacentRow);
-            // The caller's list is assumed to hold the same downloads at the same indexes as this
-            // table.
-            Collections.swap(list, row, adjacentRow);
+            // The caller's list may show the downloads at other indexes, with others between
+            // them, so the two are swapped where they stand there.
+            Collections.swap(list, list.indexOf(this.getDownload(row)), list.indexOf(this.getDownload(adjacentRow)));
             // The updated range must be given low to high, so the adjacent row comes first when
             // moving up.
             this.fireTableRowsUpdated(adjacentRow, row);
@@ -167,7 +167,7 @@ public class DownloadsTable extends AbstractTableModel implements Observer {
             int adjacentRow = row + 1;
             this.getDownload(adjacentRow);
             Collections.swap(this.list, row, adjacentRow);
-            Collections.swap(list, row, adjacentRow);
+            Collections.swap(list, list.indexOf(this.getDownload(row)), list.indexOf(this.getDownload(adjacentRow)));
             this.fireTableRowsUpdated(row, adjacentRow);
         }
     }

@@ -20,8 +20,8 @@ public class BrowseTest {
     public static void startUp() throws Exception {
         Jdm.cleanDatabase();
         long now = System.currentTimeMillis();
-        Jdm.row("http://127.0.0.1:9/song.mp3", Status.COMPLETE, 3, new File("song.mp3"), 0, new Date(now - 3000));
-        Jdm.row("http://127.0.0.1:9/notes.pdf", Status.ERROR, 2, new File("notes.pdf"), 0, new Date(now - 2000));
+        Jdm.row("http://127.0.0.1:9/song.mp3", Status.COMPLETE, 3, new File("song.mp3"), 0, new Date(now - 2000));
+        Jdm.row("http://127.0.0.1:9/notes.pdf", Status.ERROR, 2, new File("notes.pdf"), 0, new Date(now - 3000));
         Jdm.row("http://127.0.0.1:9/Setup.pdf", Status.PAUSED, 2, new File("Setup.pdf"), 0, new Date(now - 1000));
         frame = Jdm.start();
     }
@@ -53,7 +53,7 @@ public class BrowseTest {
         assertEquals("Setup.pdf notes.pdf", names());
         assertEquals("Documents[2 downloads]", statusText());
         select(0);
-        assertEquals("Setup.pdf notes.pdf song.mp3", names());
+        assertEquals("Setup.pdf song.mp3 notes.pdf", names());
     }
 
     @Test
@@ -64,7 +64,7 @@ public class BrowseTest {
         assertEquals("Setup.pdf", names());
         assertEquals("1 result(s) matched your query", statusText());
         Jdm.edt(() -> search.setText(""));
-        assertEquals("Setup.pdf notes.pdf song.mp3", names());
+        assertEquals("Setup.pdf song.mp3 notes.pdf", names());
     }
 
     @Test
@@ -72,10 +72,25 @@ public class BrowseTest {
         select(0);
         Jdm.edt(() -> frame.getJtable().setRowSelectionInterval(0, 0));
         Jdm.press(frame, "Move down");
-        assertEquals("notes.pdf Setup.pdf song.mp3", names());
+        assertEquals("song.mp3 Setup.pdf notes.pdf", names());
         assertEquals(1, frame.getJtable().getSelectedRow());
         Jdm.press(frame, "Move up");
-        assertEquals("Setup.pdf notes.pdf song.mp3", names());
+        assertEquals("Setup.pdf song.mp3 notes.pdf", names());
+    }
+
+    @Test
+    public void queueButtonsInAFilteredViewMoveTheSameTwoDownloadsInAll() throws Exception {
+        select(2);
+        Jdm.edt(() -> frame.getJtable().setRowSelectionInterval(0, 0));
+        Jdm.press(frame, "Move down");
+        assertEquals("notes.pdf Setup.pdf", names());
+        select(0);
+        assertEquals("notes.pdf song.mp3 Setup.pdf", names());
+        select(2);
+        Jdm.edt(() -> frame.getJtable().setRowSelectionInterval(1, 1));
+        Jdm.press(frame, "Move up");
+        select(0);
+        assertEquals("Setup.pdf song.mp3 notes.pdf", names());
     }
 
     static String statusText() throws Exception {

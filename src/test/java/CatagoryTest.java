@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -25,9 +27,9 @@ public class CatagoryTest extends WithServer {
         Jdm.text(editor, "extensions_field", extensions);
     }
 
-    /** Selects the catagory, the last child of All Downloads. */
-    static TreeNode selectLast() throws Exception {
-        DefaultMutableTreeNode all = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) tree.getModel().getRoot()).getChildAt(0);
+    /** Selects the catagory, the last child of a group: 0 All Downloads, 1 Complete. */
+    static TreeNode selectLast(int group) throws Exception {
+        DefaultMutableTreeNode all = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) tree.getModel().getRoot()).getChildAt(group);
         DefaultMutableTreeNode last = (DefaultMutableTreeNode) all.getLastChild();
         Jdm.edt(() -> tree.setSelectionPath(new TreePath(last.getPath())));
         return (TreeNode) last.getUserObject();
@@ -35,12 +37,13 @@ public class CatagoryTest extends WithServer {
 
     @Test
     public void catagoryIsAddedEditedAndRemovedWithItsDownloads() throws Exception {
+        Jdm.click(frame, "Show Download Catagory");
         Jdm.click(frame, "Add New Catagory");
         CatagoryEditor editor = Jdm.window(CatagoryEditor.class, "Add New Catagory");
         fill(editor, "Images", "png jpg");
         Jdm.text(editor, "folder_field", Jdm.folder("images").getPath());
         Jdm.click(editor, "Save");
-        TreeNode added = selectLast();
+        TreeNode added = selectLast(0);
         assertEquals("Images", added.getName());
         assertEquals("Images", Jdm.query("select CATAGORY from CATAGORIES where CAT_ID=?", added.getId()));
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
@@ -55,17 +58,26 @@ public class CatagoryTest extends WithServer {
         Jdm.click(edit, "Save");
         assertEquals("Pictures", added.getName());
         assertEquals("png jpg gif", Jdm.query("select EXTENSIONS from CATAGORIES where CAT_ID=?", added.getId()));
+        // the table's Catagory column offers the new name in place of the old
+        JComboBox<?> offered = Jdm.widget(frame.getTableColumn("Catagory").getCellEditor(), "comboBox");
+        assertEquals(-1, ((DefaultComboBoxModel<?>) offered.getModel()).getIndexOf("Images"));
+        assertTrue(((DefaultComboBoxModel<?>) offered.getModel()).getIndexOf("Pictures") >= 0);
 
         server.files.put("cat.gif", TestServer.bytes(10));
         Download download = Jdm.addDownload(frame, server.url("/files/cat.gif"), Jdm.folder("images"), "Start Download");
         assertEquals(added.getId(), download.getCatagory().getId());
+        server.files.put("bad.gif", TestServer.bytes(10));
+        Download failed = Jdm.addDownload(frame, server.url("/fail/bad.gif"), Jdm.folder("bad"), "Start Download");
         Jdm.waitFor(download, Status.COMPLETE);
-        selectLast();
+        Jdm.waitFor(failed, Status.ERROR);
+        // removed where Complete shows it, the catagory takes its other downloads along too
+        selectLast(1);
         Jdm.click(frame, "Remove Selected Catagory");
         Jdm.answer("Delete", "Yes");
         assertEquals("0", Jdm.query("select count(*) from CATAGORIES where CAT_ID=?", added.getId()));
         assertEquals("0", Jdm.query("select count(*) from DOWNLOADS where ID=?", download.getId()));
         assertFalse(frame.getAllDownloads().contains(download));
+        assertFalse(frame.getAllDownloads().contains(failed));
         assertEquals(6, root.getChildAt(1).getChildCount());
         assertFalse(frame.getCatagories().contains(added));
     }

@@ -25,6 +25,8 @@ public class ExitTest extends WithServer {
         rs.next();
         assertEquals("left running", rs.getString(1));
         assertTrue(rs.getInt(2) > 0);
+        // the thread wrote nothing after its count was saved, so a resume appends at the right byte
+        assertEquals(running.getLocation().length(), rs.getInt(2));
         assertEquals(Status.PAUSED, new java.io.ObjectInputStream(rs.getBlob(3).getBinaryStream()).readObject());
         db.close();
         Properties window = new Properties();
