@@ -211,6 +211,16 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 	if(scheduler==null)
 	    scheduler=new Scheduler(this,true);
 	
+	// The scheduler's saved settings are loaded before initComponents, because loadDownloads
+	// reads its retry limit, and the settings a second time; an SQL failure is only logged, and
+	// the window still opens with whatever values were loaded before it.
+	try {
+	    scheduler.loadSettings();
+	    settings.loadSettings();
+	} catch (SQLException ex) {
+		Logger.getLogger(DownloadManager.class.getName()).log(Level.SEVERE, null, ex);
+	}
+	
 	// initComponents must run before registerComponents, because the listeners are attached to the
 	// table, tree, buttons and menu items that initComponents creates.
 	initComponents();//initialize components
@@ -218,15 +228,6 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 	//Share the current downloads list with scheduler
 	ScheduledExecutor.setCurrentDownloadsList(allDownloads);
 	ScheduledExecutor.startScheduler();
-	
-	// Settings are loaded a second time after the UI exists; an SQL failure is only logged, and
-	// the window still opens with whatever values the first load produced.
-	try {
-	    scheduler.loadSettings();
-	    settings.loadSettings();
-	} catch (SQLException ex) {
-		Logger.getLogger(DownloadManager.class.getName()).log(Level.SEVERE, null, ex);
-	}
 	
 	// Scheduling runs last because it walks allDownloads, which is filled only by loadDownloads
 	// inside initComponents.
@@ -572,6 +573,12 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 	    popup_tray.add(add_download_tray);
 	    popup_tray.addSeparator();
 	    help_tray=new MenuItem("Help");
+	    help_tray.addActionListener(new ActionListener() {
+		@Override
+		public void actionPerformed(ActionEvent ae) {
+		    showAbout();
+		}
+	    });
 	    popup_tray.add(help_tray);
 	    popup_tray.addSeparator();
 	    exit_tray=new MenuItem("Exit");
@@ -1664,9 +1671,7 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 	about.addActionListener(new ActionListener() {
 	    @Override
 	    public void actionPerformed(ActionEvent ae) {
-		AboutDialog dialog=new AboutDialog(DownloadManager.this,true);
-		adjustWindowLocation(dialog);
-		dialog.setVisible(true);		
+		showAbout();
 	    }
 	});
 	help.add(about);
@@ -1853,6 +1858,15 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
         // The flag is set only after the save, so the shutdown hook runs doFinalize again if an
         // earlier call failed partway.
         finalized=true;
+    }
+    
+    /**
+     * shows the about dialog, from Help > About and from the tray's Help
+     */
+    private void showAbout(){
+	AboutDialog dialog=new AboutDialog(this,true);
+	adjustWindowLocation(dialog);
+	dialog.setVisible(true);
     }
     
     /**
@@ -2046,8 +2060,8 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
                 download.setScheduledEnabled(is_scheduled);
 		
 		// Scheduled downloads take their retry limit from the scheduler and the others from the
-		// settings dialog, so both statics must exist before loadDownloads runs; the constructor
-		// creates them before initComponents.
+		// settings dialog, so both statics must exist and be loaded before loadDownloads runs;
+		// the constructor creates and loads them before initComponents.
 		if(is_scheduled)
 		    download.setMaxRetriesOnFailure(getScheduler().getNoOfRetries());
 		else

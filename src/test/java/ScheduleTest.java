@@ -59,6 +59,8 @@ public class ScheduleTest {
     public void scheduledDownloadsLoadedAtStartAreScheduledAgain() throws Exception {
         assertNotNull(quartz().getJobDetail(String.valueOf(reloaded), "download-job"));
         assertNotNull(quartz().getJobDetail(reloaded + "-stop", "download-job-stop"));
+        // its retry limit is the scheduler's saved one
+        assertEquals(3, frame.getAllDownloads().stream().filter(d -> d.getId() == reloaded).findFirst().get().getMaxRetriesOnFailure());
     }
 
     @Test

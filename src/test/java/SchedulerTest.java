@@ -79,6 +79,9 @@ public class SchedulerTest {
         once(scheduler, NEXT_YEAR, "Apr", "31", "10", "11");
         Jdm.click(scheduler, "Apply Changes");
         assertEquals("Apr has 30 days\nYou entered 31", Jdm.answer("ERROR", "OK"));
+        Jdm.text(scheduler, "download_once_date", "0");
+        Jdm.click(scheduler, "Apply Changes");
+        assertEquals("Apr has 30 days\nYou entered 0", Jdm.answer("ERROR", "OK"));
 
         once(scheduler, NEXT_YEAR, "Feb", "3", "10", "09");
         Jdm.click(scheduler, "Apply Changes");
@@ -121,6 +124,8 @@ public class SchedulerTest {
             }
             return alone[0] != null;
         });
+        // it opens at the saved settings, not at its built-in defaults
+        assertEquals("3", Jdm.<JComboBox<?>>widget(alone[0], "retry_failure").getSelectedItem());
         Jdm.click(Jdm.<AbstractButton>widget(alone[0], "download_daily"));
         choose(alone[0], "download_start_hour", "22");
         choose(alone[0], "stop_download_hour", "23");
@@ -128,6 +133,23 @@ public class SchedulerTest {
         Jdm.answer("MESSAGE", "OK");
         assertEquals("22 23 daily", Jdm.query("select concat_ws(' ', download_start_hour, download_end_hour, download_freq)"
                 + " from scheduler_settings"));
-        Jdm.edt(alone[0]::dispose);
+        // Cancel, then Yes, ends the JVM: the exit is refused here so the tests go on
+        boolean[] exited = new boolean[1];
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+                if (permission.getName().startsWith("exitVM")) {
+                    exited[0] = true;
+                    throw new SecurityException("the scheduler on its own ended the JVM");
+                }
+            }
+        });
+        try {
+            Jdm.click(alone[0], "Cancel");
+            Jdm.answer("Close Scheduler", "Yes");
+            Jdm.until("the JVM to be ended", () -> exited[0]);
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 }
