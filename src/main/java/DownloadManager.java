@@ -208,17 +208,15 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
             settings.loadSettings();
         }
 	
-	if(scheduler==null)
+	if(scheduler==null){
 	    scheduler=new Scheduler(this,true);
-	
-	// The scheduler's saved settings are loaded before initComponents, because loadDownloads
-	// reads its retry limit, and the settings a second time; an SQL failure is only logged, and
-	// the window still opens with whatever values were loaded before it.
-	try {
-	    scheduler.loadSettings();
-	    settings.loadSettings();
-	} catch (SQLException ex) {
+	    // Its saved settings are loaded at once, as for settings above, since loadDownloads reads
+	    // its retry limit; an SQL failure is only logged, and its built-in defaults stay.
+	    try {
+		scheduler.loadSettings();
+	    } catch (SQLException ex) {
 		Logger.getLogger(DownloadManager.class.getName()).log(Level.SEVERE, null, ex);
+	    }
 	}
 	
 	// initComponents must run before registerComponents, because the listeners are attached to the
