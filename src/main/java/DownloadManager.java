@@ -2183,12 +2183,7 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 	selectedNode=(DefaultMutableTreeNode)path.getLastPathComponent();	
 	Object result=selectedNode.getUserObject();
 	if(result instanceof TreeNode){
-	    CatagoryEditor catEditor=new CatagoryEditor(this,true);	    
-	    catEditor.edit((TreeNode)result);
-	    catEditor.setTitle("Edit Catagory");	    
-	    adjustWindowLocation(catEditor);
-	    catEditor.setVisible(true);
-	    downloadsTree.repaint();
+	    editCatagory();
 	}else if(result instanceof MainCatagory){
             if(((MainCatagory)result).getName().equals(SCHEDULED))
                 invokeScheduler();
