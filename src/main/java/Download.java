@@ -350,7 +350,7 @@ public class Download extends Observable implements Runnable {
 
 	public void cancel() {
 		if (!DownloadManager.getSettings().isCancelBeforeDownload()) {
-			if (status == Status.PAUSED) {
+			if (status == Status.PAUSED || status == Status.BROKEN) {
 				status = Status.CANCELLED;
 			} else {
 				status = Status.CANCEL_QUIESCING;
@@ -363,12 +363,10 @@ public class Download extends Observable implements Runnable {
 							+ "Download can't be resumed after it has been cancelled.",
 					"Cancel Download", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 			if (result == JOptionPane.YES_OPTION) {
-				if (status == Status.PAUSED) {
+				if (status == Status.PAUSED || status == Status.BROKEN) {
 					status = Status.CANCELLED;
 				} else {
-					if (status == Status.DOWNLOADING) {
-						status = Status.CANCEL_QUIESCING;
-					}
+					status = Status.CANCEL_QUIESCING;
 				}
 				currentlyAccessed = true;
 				stateChanged();
@@ -479,12 +477,13 @@ public class Download extends Observable implements Runnable {
 			String o = u;
 			String ol = u;
 			boolean redirect = true;
+			int redirects = 0;
 
 			while (redirect) {
 				if (connection != null) {
 					HttpConnectionUtil.closeConnection(connection);
 				}
-				url = new URL(u);
+				url = new URL(url, u);
 				connection = HttpConnectionUtil.openConnection(url);
 				connection.setInstanceFollowRedirects(false);
 				connection.setDoOutput(true);
@@ -492,9 +491,9 @@ public class Download extends Observable implements Runnable {
 				connection.setRequestProperty("Range", "bytes=" + downloaded + "-");
 
 				/*
-				 * Setup basic authorization if user has provided authentication
+				 * Setup basic authorization if user has provided authentication, for its own host
 				 */
-				if (user != null && pwd != null) {
+				if (user != null && pwd != null && url.getHost().equalsIgnoreCase(new URL(o).getHost())) {
 					String userPassword = user + ":" + pwd;
 					final String base64Encoded = Base64Converter.encode(userPassword.getBytes());
 					final String authorizationHeader = "Basic " + base64Encoded;
@@ -506,6 +505,8 @@ public class Download extends Observable implements Runnable {
 				u = connection.getHeaderField("Location");
 				if (u == null || u.equals(ol)) {
 					redirect = false;
+				} else if (++redirects > 20) {
+					throw new IOException("Too many redirects");
 				}
 			}
 			currentConnection = connection;
@@ -597,7 +598,12 @@ public class Download extends Observable implements Runnable {
 				stateChanged();
 				return;
 			}
-			fileOutputStream = new FileOutputStream(location, true);// location is set to new
+			// a server that ignores the Range header sends the whole file again
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				downloaded = 0;
+				previousDownloaded = 0;
+			}
+			fileOutputStream = new FileOutputStream(location, downloaded > 0);// location is set to new
 																	// name
 			byte data[] = new byte[Constants.MAX_BUFFER_SIZE];
 
@@ -712,11 +718,9 @@ public class Download extends Observable implements Runnable {
 
 	public void complete() {
 		Connection con = MysqlConnection.getConnection();
-		PreparedStatement stmt;
 		String query = "update DOWNLOADS SET SIZE=?,DOWNLOADED=?,DATE_COMPLETED=?,STATUS=?,DESCRIPTION=?,FILE_LOCATION=?,URL=?,CONTENT_TYPE=? WHERE ID=?";
 
-		try {
-			stmt = con.prepareStatement(query);
+		try (PreparedStatement stmt = con.prepareStatement(query)) {
 
 			int counter = 0;
 			stmt.setInt(++counter, size);

@@ -79,9 +79,8 @@ public class DownloadDeleteDialog extends javax.swing.JDialog
     {
         int done = 0;
         String sql = "DELETE FROM DOWNLOADS WHERE ID=?";
-        try
+        try (PreparedStatement pstmt = MysqlConnection.getConnection().prepareStatement(sql))
         {
-            PreparedStatement pstmt = MysqlConnection.getConnection().prepareStatement(sql);
             pstmt.setInt(1,down.getId());
             done = pstmt.executeUpdate();
         }

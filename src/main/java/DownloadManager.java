@@ -254,10 +254,12 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 	
         FileInputStream rdr=null;
 	try {	    
-	    // Window size, location and panel visibility come from this file; if reading it fails the
-	    // exception is printed and the defaults below are used.
-	    rdr=new FileInputStream("properties/window.properties");
-	    properties.load(rdr);
+	    // Window size, location and panel visibility come from this file; if it is missing they
+	    // keep the defaults below, and if reading it fails the exception is printed.
+	    if(new File("properties/window.properties").exists()){
+		rdr=new FileInputStream("properties/window.properties");
+		properties.load(rdr);
+	    }
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 	    SwingUtilities.updateComponentTreeUI(this);
 	    SwingUtilities.updateComponentTreeUI(settings);
@@ -2012,6 +2014,7 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 		InputStream status_stream=status_blob.getBinaryStream();
 		ObjectInputStream in_stream=new ObjectInputStream(status_stream);
 		Object status_obj=in_stream.readObject();
+		in_stream.close();
 		Status status=(Status)status_obj;
 
                 String remote_file_name=rs.getString("URL");
@@ -2085,6 +2088,7 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 		download.addObserver(downloads_table);
 		allDownloads.add(download);
 	    }
+	    rs.getStatement().close();
 	    
 	    // The same list instance is given both as the displayed list and as the alias; the search
 	    // filter rebuilds the view from the alias, so these two calls must stay paired.
@@ -2127,7 +2131,9 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 	}else{
 	    new_download_list.addAll(allDownloads);
 	}
-	//create new model to add filtered downloads
+	//the old model stops observing before a new model is created to add filtered downloads
+	for(Download download:allDownloads)
+	    download.deleteObserver(downloads_table);
 	downloads_table=new DownloadsTable();
 	jtable.setModel(downloads_table);
 	//now redirect observer
@@ -2322,8 +2328,8 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 		    }
                     //remove reference from catagories list
 		    catagories.remove(catagoryNode);
-		    //remove all downloads			    
-		    downloads_table.removeAll(allDownloads);
+		    //remove all shown downloads from the list the view was filtered into
+		    downloads_table.removeAll(downloads_table.getListAlias());
 		    //the table may show only some of them, so every other download
 		    //of this catagory leaves the list too
 		    for(Iterator<Download> iter=allDownloads.iterator();iter.hasNext();){

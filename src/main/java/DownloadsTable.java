@@ -71,14 +71,15 @@ public class DownloadsTable extends AbstractTableModel implements Observer {
     }
 
     /**
-     * Rows are reported deleted before the backing list is cleared and inserted after it is
+     * Rows are reported deleted after the backing list is cleared and inserted after it is
      * filled, so listeners always see counts that match the events. An empty argument leaves the
      * table empty with no insert event.
      */
     public void initList(ArrayList<Download> list) {
         if (this.getRowCount() > 0) {
-            this.fireTableRowsDeleted(0, this.getRowCount() - 1);
+            int rows = this.getRowCount();
             this.list.clear();
+            this.fireTableRowsDeleted(0, rows - 1);
         }
         if (list.size() > 0) {
             this.list.addAll(list);
@@ -91,6 +92,9 @@ public class DownloadsTable extends AbstractTableModel implements Observer {
         // Takes this table's downloads out of the caller's list first, then empties this table, so
         // the caller's list drops exactly the rows shown here.
         list.removeAll(this.list);
+        for (Download download : this.list) {
+            download.deleteObserver(this);
+        }
         this.list.clear();
         this.fireTableDataChanged();
     }
@@ -100,6 +104,9 @@ public class DownloadsTable extends AbstractTableModel implements Observer {
      */
     public void removeRange(List<Download> list) {
         this.list.removeAll(list);
+        for (Download download : list) {
+            download.deleteObserver(this);
+        }
         this.fireTableDataChanged();
     }
 
@@ -124,7 +131,7 @@ public class DownloadsTable extends AbstractTableModel implements Observer {
     }
 
     public void clearDownload(int row) {
-        list.remove(row);
+        list.remove(row).deleteObserver(this);
         this.fireTableRowsDeleted(row, row);
     }
 
@@ -242,10 +249,11 @@ public class DownloadsTable extends AbstractTableModel implements Observer {
      * Updated, this Update method is called with the Download as observable.
      */
     public void update(Observable observable, Object arg1) {
-        // If the download is not in this table, indexOf gives -1 and the update event is fired for
-        // row -1.
+        // A download that the search hides is not in this table, and has no row to update.
         int index = list.indexOf(observable);
-        this.fireTableRowsUpdated(index, index);
+        if (index != -1) {
+            this.fireTableRowsUpdated(index, index);
+        }
     }
 
     /**

@@ -1,10 +1,14 @@
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.event.TableModelEvent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -60,9 +64,22 @@ public class BrowseTest {
     public void searchMatchesTheStartOfTheFileName() throws Exception {
         select(0);
         JTextField search = Jdm.find(frame, JTextField.class);
+        DownloadsTable model = (DownloadsTable) frame.getJtable().getModel();
+        List<Integer> rowsAtDelete = new ArrayList<>();
+        model.addTableModelListener(e -> {
+            if (e.getType() == TableModelEvent.DELETE) {
+                rowsAtDelete.add(model.getRowCount());
+            }
+        });
         Jdm.edt(() -> search.setText("SE"));
         assertEquals("Setup.pdf", names());
         assertEquals("1 result(s) matched your query", statusText());
+        // the deleted rows are gone from the model when listeners hear of them
+        assertEquals(Arrays.asList(0), rowsAtDelete);
+        // a change in a download the search hides leaves the shown row selected
+        Jdm.edt(() -> frame.getJtable().setRowSelectionInterval(0, 0));
+        Jdm.edt(() -> frame.getAllDownloads().stream().filter(d -> d.getURL().getPath().equals("/notes.pdf")).findFirst().get().stateChanged());
+        assertEquals(0, frame.getJtable().getSelectedRow());
         Jdm.edt(() -> search.setText(""));
         assertEquals("Setup.pdf song.mp3 notes.pdf", names());
     }

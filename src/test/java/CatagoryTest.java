@@ -72,12 +72,17 @@ public class CatagoryTest extends WithServer {
         Jdm.waitFor(failed, Status.ERROR);
         // removed where Complete shows it, the catagory takes its other downloads along too
         selectLast(1);
+        // but not a download of another catagory, added while this one is shown
+        server.files.put("other.zip", TestServer.bytes(10));
+        Download other = Jdm.addDownload(frame, server.url("/files/other.zip"), Jdm.folder("other"), "Start Download");
+        Jdm.waitFor(other, Status.COMPLETE);
         Jdm.click(frame, "Remove Selected Catagory");
         Jdm.answer("Delete", "Yes");
         assertEquals("0", Jdm.query("select count(*) from CATAGORIES where CAT_ID=?", added.getId()));
         assertEquals("0", Jdm.query("select count(*) from DOWNLOADS where ID=?", download.getId()));
         assertFalse(frame.getAllDownloads().contains(download));
         assertFalse(frame.getAllDownloads().contains(failed));
+        assertTrue(frame.getAllDownloads().contains(other));
         assertEquals(6, root.getChildAt(1).getChildCount());
         assertFalse(frame.getCatagories().contains(added));
     }

@@ -37,6 +37,27 @@ public class ControlTest extends WithServer {
     }
 
     @Test
+    public void confirmedCancelEndsABrokenDownload() throws Exception {
+        // no retries, so the broken download stays broken
+        DownloadManager.getSettings().setMaxRetries(0);
+        Download download = started("broken.zip");
+        Jdm.click(frame, "Pause Active Downloads");
+        Jdm.waitFor(download, Status.PAUSED);
+        server.files.put("broken.zip", TestServer.bytes(download.getDownloaded() + 1000));
+        Jdm.click(frame, "Resume Paused Downloads");
+        Jdm.waitFor(download, Status.BROKEN);
+        Jdm.select(frame, download);
+        DownloadManager.getSettings().setCancelBeforeDownload(true);
+        try {
+            Jdm.press(frame, "Cancel");
+            Jdm.answer("Cancel Download", "Yes");
+        } finally {
+            DownloadManager.getSettings().setCancelBeforeDownload(false);
+        }
+        Jdm.waitFor(download, Status.CANCELLED);
+    }
+
+        @Test
     public void downloadsMenuPausesAndResumesAll() throws Exception {
         Download one = started("one.zip");
         Download two = started("two.zip");

@@ -20,7 +20,7 @@ public class DownloadTest {
     @BeforeClass
     public static void startUp() throws Exception {
         server = new TestServer();
-        for (String name : new String[] {"a.txt", "b.zip", "c.txt", "d.pdf", "noext"}) {
+        for (String name : new String[] {"a.txt", "b.zip", "c.txt", "d.pdf", "noext", "e.txt", "f.zip", "g.txt"}) {
             server.files.put(name, TestServer.bytes(3000));
         }
         // Download reads its options from the settings the frame loads
@@ -53,6 +53,9 @@ public class DownloadTest {
         assertEquals(Status.COMPLETE, withLogin.getStatus());
         assertEquals(new String(TestServer.bytes(3000)), Jdm.read(withLogin.getLocation()));
         assertTrue(server.requests.contains("/secure/a.txt bytes=0- Basic dXNlcjpzZWNyZXQ="));
+        // not to the host that a redirect leads to
+        assertEquals(Status.COMPLETE, fetch(server.url("/away/e.txt"), "user", "secret", "").getStatus());
+        assertTrue(server.requests.toString(), server.requests.contains("/files/e.txt bytes=0- null"));
 
         Download without = fetch(server.url("/secure/a.txt"), null, null, "");
         assertEquals(Status.ERROR, without.getStatus());
@@ -65,6 +68,29 @@ public class DownloadTest {
         assertEquals(Status.COMPLETE, download.getStatus());
         assertEquals(server.url("/files/b.zip"), download.getURL());
         assertEquals(3000, download.getLocation().length());
+        Download relative = fetch(server.url("/relative/f.zip"), null, null, "");
+        assertEquals(Status.COMPLETE, relative.getStatus());
+        assertEquals(server.url("/files/f.zip"), relative.getURL());
+    }
+
+    @Test
+    public void resumeFromAServerThatIgnoresTheRangeStartsOver() throws Exception {
+        URL url = server.url("/whole/g.txt");
+        File part = new File(folder, "g.txt");
+        java.nio.file.Files.write(part.toPath(), java.util.Arrays.copyOf(TestServer.bytes(3000), 1000));
+        Download download = new Download();
+        download.setURL(url);
+        download.setLocalName("");
+        download.setDateAdded(new Date());
+        download.setLocation(part);
+        download.setContentType("text/plain");
+        download.setSize(3000);
+        download.setDownloaded(1000);
+        download.resume();
+        Jdm.waitFor(download, Status.COMPLETE);
+        assertTrue(server.requests.contains("/whole/g.txt bytes=1000- null"));
+        assertEquals(new String(TestServer.bytes(3000)), Jdm.read(part));
+        assertEquals(3000, download.getDownloaded());
     }
 
     @Test

@@ -13,8 +13,9 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * An HTTP server on 127.0.0.1 for the downloads of the tests. Paths:
  * /files/NAME serves a file and honours "Range: bytes=N-"; /slow/NAME serves it in small pieces;
- * /secure/NAME needs the Basic login user:secret; /moved/NAME redirects to /files/NAME;
- * /fail/NAME answers 500; anything else 404.
+ * /whole/NAME serves it whole, ignoring Range; /secure/NAME needs the Basic login user:secret;
+ * /moved/NAME redirects to /files/NAME, /relative/NAME the same by a relative Location, /away/NAME
+ * the same on the host name localhost; /fail/NAME answers 500; anything else 404.
  */
 public class TestServer {
 
@@ -52,13 +53,14 @@ public class TestServer {
         String kind = parts.length == 3 ? parts[1] : "";
         if (data == null || kind.equals("fail")) {
             ex.sendResponseHeaders(kind.equals("fail") ? 500 : 404, -1);
-        } else if (kind.equals("moved")) {
-            ex.getResponseHeaders().set("Location", url("/files/" + parts[2]).toString());
+        } else if (kind.equals("moved") || kind.equals("relative") || kind.equals("away")) {
+            String to = kind.equals("relative") ? "/files/" + parts[2] : url("/files/" + parts[2]).toString();
+            ex.getResponseHeaders().set("Location", kind.equals("away") ? to.replace("127.0.0.1", "localhost") : to);
             ex.sendResponseHeaders(302, -1);
         } else if (kind.equals("secure") && !("Basic " + Base64.getEncoder().encodeToString("user:secret".getBytes())).equals(auth)) {
             ex.sendResponseHeaders(401, -1);
         } else {
-            send(ex, data, range, kind.equals("slow"));
+            send(ex, data, kind.equals("whole") ? null : range, kind.equals("slow"));
         }
         ex.close();
     }
