@@ -45,8 +45,8 @@ public class CronUtil {
 			if (download.isDownload_sun_flag()) {
 				time.append("Sun,");
 			}
-			// Removes the trailing comma, e.g. "Mon,Wed," becomes "Mon,Wed"; if no day flag is
-			// set, this removes the comma after the minute instead.
+			// Removes the trailing comma, e.g. "Mon,Wed," becomes "Mon,Wed"; at least one day flag
+			// is set, as apply refuses a daily schedule with none.
 			time.deleteCharAt(time.lastIndexOf(","));
 			time.append(" ");
 			time.append("*");

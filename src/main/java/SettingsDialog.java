@@ -164,6 +164,10 @@ public class SettingsDialog extends JDialog {
         } catch (IOException ex) {
             Logger.getLogger(SettingsDialog.class.getName()).log(
                     Level.SEVERE, null, ex);
+            // with no file to read, the fields keep their defaults
+            if (props == null) {
+                props = new Properties();
+            }
         } finally {
             try {
                 if (in != null) {
@@ -174,11 +178,10 @@ public class SettingsDialog extends JDialog {
                         Level.SEVERE, null, ex);
             }
         }
-        // Boolean.valueOf gives false for a null or non-"true" value, so a missing key here resets
-        // the field to false instead of leaving its default.
+        // A missing boolean key leaves the field as it is; any value other than "true" is false.
         try {
-            cancelBeforeDownload = Boolean.valueOf((String) props.get(
-                    "askbeforecanceldownload"));
+            cancelBeforeDownload = Boolean.valueOf(props.getProperty(
+                    "askbeforecanceldownload", String.valueOf(cancelBeforeDownload)));
         } catch (Exception e) {
         }
         // Integer.valueOf throws on null or non-numeric text, and the catch then keeps the
@@ -195,8 +198,8 @@ public class SettingsDialog extends JDialog {
         try {
             // Stored in the non-negated sense; the checkbox shows the opposite ("Do not show"),
             // see beforeVisible.
-            showDownloadFileDialog = Boolean.valueOf((String) props.get(
-                    "downloadfiledialogshow"));
+            showDownloadFileDialog = Boolean.valueOf(props.getProperty(
+                    "downloadfiledialogshow", String.valueOf(showDownloadFileDialog)));
         } catch (Exception e) {
         }
         try {
@@ -206,8 +209,8 @@ public class SettingsDialog extends JDialog {
         } catch (Exception e) {
         }
         try {
-            openDownloadAfterComplete = Boolean.valueOf((String) props.get(
-                    "opendownloadaftercompletes"));
+            openDownloadAfterComplete = Boolean.valueOf(props.getProperty(
+                    "opendownloadaftercompletes", String.valueOf(openDownloadAfterComplete)));
         } catch (Exception e) {
         }
         try {
@@ -216,18 +219,18 @@ public class SettingsDialog extends JDialog {
         } catch (Exception e) {
         }
         try {
-            alertDownloadCompletes = Boolean.valueOf((String) props.get(
-                    "alertdownloadcompletes"));
+            alertDownloadCompletes = Boolean.valueOf(props.getProperty(
+                    "alertdownloadcompletes", String.valueOf(alertDownloadCompletes)));
         } catch (Exception e) {
         }
         try {
-            alertDownloadError = Boolean.valueOf((String) props.get(
-                    "alertdownloaderror"));
+            alertDownloadError = Boolean.valueOf(props.getProperty(
+                    "alertdownloaderror", String.valueOf(alertDownloadError)));
         } catch (Exception e) {
         }
         try {
-            alertScheduledDownloadStarts = Boolean.valueOf((String) props.get(
-                    "alertscheduledownloadstarts"));
+            alertScheduledDownloadStarts = Boolean.valueOf(props.getProperty(
+                    "alertscheduledownloadstarts", String.valueOf(alertScheduledDownloadStarts)));
         } catch (Exception e) {
         }
 

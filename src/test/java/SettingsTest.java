@@ -68,7 +68,20 @@ public class SettingsTest extends WithServer {
         assertEquals(1, folder.list().length);
     }
 
-    static Download addWithoutFileDialog(java.net.URL url) throws Exception {
+    @Test
+    public void missingSettingsFileKeepsTheDefaults() throws Exception {
+        Files.delete(FILE);
+        try {
+            SettingsDialog loaded = new SettingsDialog(null, false);
+            loaded.loadSettings();
+            assertTrue(loaded.isShowDownloadFileDialog() && loaded.isAlertDownloadCompletes());
+            loaded.dispose();
+        } finally {
+            Files.write(FILE, original);
+        }
+    }
+
+        static Download addWithoutFileDialog(java.net.URL url) throws Exception {
         int before = frame.getAllDownloads().size();
         Jdm.enterUrl(frame, url.toString());
         Jdm.until("the download", () -> frame.getAllDownloads().size() > before);
