@@ -57,7 +57,7 @@ public class ControlTest extends WithServer {
         Jdm.waitFor(download, Status.CANCELLED);
     }
 
-        @Test
+    @Test
     public void downloadsMenuPausesAndResumesAll() throws Exception {
         Download one = started("one.zip");
         Download two = started("two.zip");

@@ -81,7 +81,7 @@ public class SettingsTest extends WithServer {
         }
     }
 
-        static Download addWithoutFileDialog(java.net.URL url) throws Exception {
+    static Download addWithoutFileDialog(java.net.URL url) throws Exception {
         int before = frame.getAllDownloads().size();
         Jdm.enterUrl(frame, url.toString());
         Jdm.until("the download", () -> frame.getAllDownloads().size() > before);
