@@ -7,42 +7,42 @@ public class CronUtil {
 	 * Result has fields "sec min hour day-of-month month day-of-week [year]"; one of the two day
 	 * fields is always "?".
 	 */
-	public static String getCronExpression(Scheduler download) {
+	public static String getCronExpression(Scheduler scheduler) {
 		StringBuilder time = new StringBuilder();
 		time.append("0").append(" ");
 		// Parsing then re-printing drops leading zeros, so "05" becomes "5"; non-numeric text
 		// throws NumberFormatException.
-		time.append(String.valueOf(Integer.parseInt(download.getJDM_start_download_minute()))).append(" ");
-		time.append(String.valueOf(Integer.parseInt(download.getJDM_start_download_hour()))).append(" ");
+		time.append(String.valueOf(Integer.parseInt(scheduler.getJDM_start_download_minute()))).append(" ");
+		time.append(String.valueOf(Integer.parseInt(scheduler.getJDM_start_download_hour()))).append(" ");
 		// Any frequency other than "once" is treated as weekly on the flagged days.
-		if (download.getJDM_download_frequency().equals("once")) {
-			time.append(Integer.parseInt(download.getJDM_download_once_start_day())).append(" ");
-			time.append(download.getJDM_download_once_start_month()).append(" ");
+		if (scheduler.getJDM_download_frequency().equals("once")) {
+			time.append(Integer.parseInt(scheduler.getJDM_download_once_start_day())).append(" ");
+			time.append(scheduler.getJDM_download_once_start_month()).append(" ");
 			time.append("?").append(" ");
 			// The month and year values are appended as given, without parsing.
-			time.append(download.getJDM_download_once_start_year());
+			time.append(scheduler.getJDM_download_once_start_year());
 		} else {
 			time.append("?").append(" ");
 			time.append("*").append(" ");
-			if (download.isDownload_mon_flag()) {
+			if (scheduler.isDownload_mon_flag()) {
 				time.append("Mon,");
 			}
-			if (download.isDownload_tue_flag()) {
+			if (scheduler.isDownload_tue_flag()) {
 				time.append("Tue,");
 			}
-			if (download.isDownload_wed_flag()) {
+			if (scheduler.isDownload_wed_flag()) {
 				time.append("Wed,");
 			}
-			if (download.isDownload_thur_flag()) {
+			if (scheduler.isDownload_thur_flag()) {
 				time.append("Thu,");
 			}
-			if (download.isDownload_fri_flag()) {
+			if (scheduler.isDownload_fri_flag()) {
 				time.append("Fri,");
 			}
-			if (download.isDownload_sat_flag()) {
+			if (scheduler.isDownload_sat_flag()) {
 				time.append("Sat,");
 			}
-			if (download.isDownload_sun_flag()) {
+			if (scheduler.isDownload_sun_flag()) {
 				time.append("Sun,");
 			}
 			// Removes the trailing comma, e.g. "Mon,Wed," becomes "Mon,Wed"; at least one day flag
@@ -59,41 +59,41 @@ public class CronUtil {
 	 * Returns null when the stop flag is set; otherwise builds the same layout as the start
 	 * expression from the end minute and hour.
 	 */
-	public static String getCronExpressionStop(Scheduler download) {
-		if (!download.isJDM_download_stop_flag()) {
+	public static String getCronExpressionStop(Scheduler scheduler) {
+		if (!scheduler.isJDM_download_stop_flag()) {
 			StringBuilder time = new StringBuilder();
 			time.append("0").append(" ");
-			time.append(String.valueOf(Integer.parseInt(download.getJDM_end_download_minute()))).append(" ");
-			time.append(String.valueOf(Integer.parseInt(download.getJDM_end_dowoload_hour()))).append(" ");
-			if (download.getJDM_download_frequency().equals("once")) {
+			time.append(String.valueOf(Integer.parseInt(scheduler.getJDM_end_download_minute()))).append(" ");
+			time.append(String.valueOf(Integer.parseInt(scheduler.getJDM_end_download_hour()))).append(" ");
+			if (scheduler.getJDM_download_frequency().equals("once")) {
 				// The end expression reuses the start day, month and year, so a "once" run stops
 				// on the day it starts.
-				time.append(Integer.parseInt(download.getJDM_download_once_start_day())).append(" ");
-				time.append(download.getJDM_download_once_start_month()).append(" ");
+				time.append(Integer.parseInt(scheduler.getJDM_download_once_start_day())).append(" ");
+				time.append(scheduler.getJDM_download_once_start_month()).append(" ");
 				time.append("?").append(" ");
-				time.append(download.getJDM_download_once_start_year());
+				time.append(scheduler.getJDM_download_once_start_year());
 			} else {
 				time.append("?").append(" ");
 				time.append("*").append(" ");
-				if (download.isDownload_mon_flag()) {
+				if (scheduler.isDownload_mon_flag()) {
 					time.append("Mon,");
 				}
-				if (download.isDownload_tue_flag()) {
+				if (scheduler.isDownload_tue_flag()) {
 					time.append("Tue,");
 				}
-				if (download.isDownload_wed_flag()) {
+				if (scheduler.isDownload_wed_flag()) {
 					time.append("Wed,");
 				}
-				if (download.isDownload_thur_flag()) {
+				if (scheduler.isDownload_thur_flag()) {
 					time.append("Thu,");
 				}
-				if (download.isDownload_fri_flag()) {
+				if (scheduler.isDownload_fri_flag()) {
 					time.append("Fri,");
 				}
-				if (download.isDownload_sat_flag()) {
+				if (scheduler.isDownload_sat_flag()) {
 					time.append("Sat,");
 				}
-				if (download.isDownload_sun_flag()) {
+				if (scheduler.isDownload_sun_flag()) {
 					time.append("Sun,");
 				}
 				time.deleteCharAt(time.lastIndexOf(","));

@@ -149,7 +149,7 @@ public class DateUtil {
 	}
 
 	// Counts months inclusively, so both the start and the end month are included.
-	public static int montsBetween(Date olddate, Date newDate) {
+	public static int monthsBetween(Date olddate, Date newDate) {
 
 		if (olddate.after(newDate)) {
 			throw new IllegalArgumentException(newDate + " is less than " + olddate);

@@ -181,7 +181,7 @@ public class Download extends Observable implements Runnable {
 		return currentlyAccessed;
 	}
 
-	public void setCurrentlAccessed(boolean currentlyAccessed) {
+	public void setCurrentlyAccessed(boolean currentlyAccessed) {
 		this.currentlyAccessed = currentlyAccessed;
 	}
 
@@ -474,7 +474,7 @@ public class Download extends Observable implements Runnable {
 		try {
 			/* Handle redirects from url */
 			String u = url.toString();
-			String o = u;
+			String original = u;
 			String ol = u;
 			boolean redirect = true;
 			int redirects = 0;
@@ -493,7 +493,7 @@ public class Download extends Observable implements Runnable {
 				/*
 				 * Setup basic authorization if user has provided authentication, for its own host
 				 */
-				if (user != null && pwd != null && url.getHost().equalsIgnoreCase(new URL(o).getHost())) {
+				if (user != null && pwd != null && url.getHost().equalsIgnoreCase(new URL(original).getHost())) {
 					String userPassword = user + ":" + pwd;
 					final String base64Encoded = Base64Converter.encode(userPassword.getBytes());
 					final String authorizationHeader = "Basic " + base64Encoded;

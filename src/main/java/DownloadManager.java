@@ -114,7 +114,7 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
     
     private Properties properties=new Properties();
     //main layout components
-    private JToolBar jp3;
+    private JToolBar downloadToolBar;
     private JToolBar jp_tree_btn_bar;
     private JPanel treePanel;
     private JPanel statusPanel;
@@ -327,71 +327,71 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 	mainPanel.add(scrollPane, BorderLayout.CENTER);
 	
 	//initialize tool bar buttons
-	jp3 = new JToolBar(JToolBar.HORIZONTAL);
-	jp3.setLayout(new FlowLayout(FlowLayout.LEFT));
-	jp3.setFloatable(false);
+	downloadToolBar = new JToolBar(JToolBar.HORIZONTAL);
+	downloadToolBar.setLayout(new FlowLayout(FlowLayout.LEFT));
+	downloadToolBar.setFloatable(false);
 	jdownloadAdd_btn = new JButton(Constants.downloadAddIcon);
-	jp3.add(jdownloadAdd_btn);
+	downloadToolBar.add(jdownloadAdd_btn);
 	jdownloadAdd_btn.setEnabled(true);
 	jdownloadAdd_btn.setToolTipText("Add download from URL");
-	jp3.addSeparator(new Dimension(2,32));
+	downloadToolBar.addSeparator(new Dimension(2,32));
 	jpause_btn=new JButton(Constants.pauseIcon);
-	jp3.add(jpause_btn);
+	downloadToolBar.add(jpause_btn);
 	jpause_btn.setEnabled(false);
 	jpause_btn.setToolTipText("Pause");
 	jresume_btn=new JButton(Constants.resumeIcon);
-	jp3.add(jresume_btn);
+	downloadToolBar.add(jresume_btn);
 	jresume_btn.setEnabled(false);
 	jresume_btn.setToolTipText("Resume");
 	jcancel_btn=new JButton(Constants.cancelIcon);
-	jp3.add(jcancel_btn);
+	downloadToolBar.add(jcancel_btn);
 	jcancel_btn.setEnabled(false);
 	jcancel_btn.setToolTipText("Cancel");
-	jp3.addSeparator(new Dimension(2,32));
+	downloadToolBar.addSeparator(new Dimension(2,32));
 	jclear_btn=new JButton(Constants.clearIcon);
-	jp3.add(jclear_btn);
+	downloadToolBar.add(jclear_btn);
 	jclear_btn.setEnabled(false);
 	jclear_btn.setToolTipText("Delete permanently");
-	jp3.addSeparator(new Dimension(2,32));
+	downloadToolBar.addSeparator(new Dimension(2,32));
 	jup_btn = new JButton(Constants.upQueueIcon);
-	jp3.add(jup_btn);
+	downloadToolBar.add(jup_btn);
 	jup_btn.setEnabled(false);
 	jup_btn.setToolTipText("Move up");
 	jdown_btn=new JButton(Constants.downQueueIcon);
-	jp3.add(jdown_btn);
+	downloadToolBar.add(jdown_btn);
 	jdown_btn.setEnabled(false);
 	jdown_btn.setToolTipText("Move down");
-	jp3.addSeparator(new Dimension(2,32));
+	downloadToolBar.addSeparator(new Dimension(2,32));
 	jscheduler_btn=new JButton(Constants.scheduleIcon);
-	jp3.add(jscheduler_btn);
+	downloadToolBar.add(jscheduler_btn);
 	jscheduler_btn.setToolTipText("Download Scheduler");
-	jp3.addSeparator(new Dimension(2,32));
+	downloadToolBar.addSeparator(new Dimension(2,32));
 	jsettings_btn=new JButton(Constants.settingsIcon);
-	jp3.add(jsettings_btn);
+	downloadToolBar.add(jsettings_btn);
 	jsettings_btn.setToolTipText("JDM Settings");
-	jp3.addSeparator(new Dimension(2,32));
+	downloadToolBar.addSeparator(new Dimension(2,32));
 	JPanel serachPanel=new JPanel();
 	serachPanel.setBorder(BorderFactory.createTitledBorder("Serach"));
 	serachPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 	jsearch_field=new JTextField(24);
 	serachPanel.add(jsearch_field);
-	jp3.add(serachPanel,"right");
+	downloadToolBar.add(serachPanel,"right");
 	jsearch_field.setToolTipText("Search downloads");
-	mainPanel.add(jp3,BorderLayout.NORTH);
+	mainPanel.add(downloadToolBar,BorderLayout.NORTH);
 	
 	//create catagory panel
 	DefaultMutableTreeNode root=new DefaultMutableTreeNode(new RootCatagory(""));
 	ImageIcon image=null;
 	try {
 	    //connect to database to load catagories from database
-	    ResultSet candidate=MysqlConnection.getConnection().prepareStatement("select * from CATAGORIES",
+	    ResultSet rs=MysqlConnection.getConnection().prepareStatement("select * from CATAGORIES",
 							ResultSet.TYPE_FORWARD_ONLY,
 							ResultSet.CONCUR_UPDATABLE).executeQuery();
-	    while(candidate.next()){
-		String catName=candidate.getString("CATAGORY");
-		String imgLink=candidate.getString("IMAGE");
-		String extensions=candidate.getString("EXTENSIONS");
-		String folder_path=candidate.getString("LOCATION");
+	    while(rs.next()){
+		String catName=rs.getString("CATAGORY");
+		String imgLink=rs.getString("IMAGE");
+		String extensions=rs.getString("EXTENSIONS");
+		String folder_path=rs.getString("LOCATION");
 		// A category with no stored LOCATION gets a folder named after the category under the
 		// user's Downloads folder. If that folder cannot be created, ./Downloads is tried instead,
 		// and the chosen path is written back to the row.
@@ -423,11 +423,11 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
                     // The updatable result set writes the new location straight into the
                     // CATAGORIES row, which is why the statement was prepared with
                     // CONCUR_UPDATABLE.
-                    candidate.updateString("LOCATION", folder_path);
-                    candidate.updateRow();
+                    rs.updateString("LOCATION", folder_path);
+                    rs.updateRow();
 		}
-		boolean is_editable=candidate.getBoolean("IS_EDITABLE");
-		int cat_id=candidate.getInt("CAT_ID");
+		boolean is_editable=rs.getBoolean("IS_EDITABLE");
+		int cat_id=rs.getInt("CAT_ID");
 		TreeNode node=null;
 
 		image=new ImageIcon(imgLink);
@@ -867,18 +867,18 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 	    public void actionPerformed(ActionEvent ae) {
 		// The new selection index assumes moveTo moved the row by exactly one; updateButtons keeps
 		// the arrows disabled at the ends.
-		int temp=jtable.getSelectedRow();
-		downloads_table.moveTo(temp, "DOWN",allDownloads);
-		jtable.setRowSelectionInterval(temp+1, temp+1);
+		int row=jtable.getSelectedRow();
+		downloads_table.moveTo(row, "DOWN",allDownloads);
+		jtable.setRowSelectionInterval(row+1, row+1);
 	    }
 	});
         //move up button
 	jup_btn.addActionListener(new ActionListener() {
 	    @Override
 	    public void actionPerformed(ActionEvent ae) {
-		int temp=jtable.getSelectedRow();
-		downloads_table.moveTo(temp, "UP",allDownloads);
-		jtable.setRowSelectionInterval(temp-1, temp-1);
+		int row=jtable.getSelectedRow();
+		downloads_table.moveTo(row, "UP",allDownloads);
+		jtable.setRowSelectionInterval(row-1, row-1);
 	    }
 	});
         //a reference of this ActionListener is used by
@@ -1076,7 +1076,7 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 	    @Override
 	    public void itemStateChanged(ItemEvent ie) {
 		boolean visible=downloadToolBarItem.getState();
-		jp3.setVisible(visible);
+		downloadToolBar.setVisible(visible);
                 properties.setProperty("downloadToolBar.visible", String.valueOf(visible));
 	    }
 	});
@@ -1419,7 +1419,7 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 	downloadStatsItem.addActionListener(new ActionListener() {
 	    @Override
 	    public void actionPerformed(ActionEvent ae) {
-		invokdeDownloadStats();
+		invokeDownloadStats();
 	    }
 	});
 	
@@ -1455,7 +1455,7 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 	// value starts hidden.
 	boolean dtool_state=Boolean.valueOf((String)properties.get("downloadToolBar.visible"));
 	downloadToolBarItem.setState(dtool_state);
-	jp3.setVisible(dtool_state);
+	downloadToolBar.setVisible(dtool_state);
 
 	catagoryToolBarItem=new JCheckBoxMenuItem("Show Catagory Toolbar");
 	catagoryToolBarItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F2,
@@ -1964,7 +1964,7 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
      * The method for deleting corrupted
      * downloads from table
      */
-    private void deletCorrupted(){
+    private void deleteCorrupted(){
 	String query="SELECT * FROM DOWNLOADS WHERE STATUS IS NULL";
 	int deleted=0;
 	try {
@@ -1996,7 +1996,7 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
     private void loadDownloads(){
 	// Rows with a NULL STATUS are purged before loading, because each status is read below by
 	// deserializing the STATUS blob, and a missing blob would abort the whole load loop.
-	deletCorrupted();
+	deleteCorrupted();
 	
         // Rows come back newest first because of DATE_ADDED DESC, and allDownloads keeps that
         // order, so the table starts with the most recently added download at row 0.
@@ -2736,7 +2736,7 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
     }
     
     
-    private void invokdeDownloadStats(){
+    private void invokeDownloadStats(){
 	DownloadStatsDialog stats=new DownloadStatsDialog(this,true);
 	stats.setTotalDownloads(allDownloads);
 	stats.configure();

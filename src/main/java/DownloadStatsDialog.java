@@ -71,7 +71,7 @@ public class DownloadStatsDialog extends JDialog {
         bytes_label.setText(bytes == 0 ? "0 Bytes" : DownloadsTable.getString(bytes));
         week_label.setText(String.valueOf(lastWeek));
         month_label.setText(String.valueOf(lastMonth));
-        int months = Math.max(1, DateUtil.montsBetween(oldest, now));
+        int months = Math.max(1, DateUtil.monthsBetween(oldest, now));
         average_label.setText(Constants.getFormatter().format((double) total / months));
         pack();
     }

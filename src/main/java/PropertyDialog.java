@@ -197,7 +197,7 @@ public class PropertyDialog extends javax.swing.JDialog {
         if (!download.getDescription().equals(desc_field.getText()))
         {
             download.setDescription(desc_field.getText());
-            download.setCurrentlAccessed(true);
+            download.setCurrentlyAccessed(true);
         }
 
         setVisible(false);
@@ -280,7 +280,7 @@ public class PropertyDialog extends javax.swing.JDialog {
             // update download location
             download.setLocation(destinationFile);
             save_field.setText(destinationFile.getPath());
-            download.setCurrentlAccessed(true);
+            download.setCurrentlyAccessed(true);
         }
         catch(IOException ex)
         {

@@ -129,15 +129,15 @@ public class ScheduledDownloadJob implements org.quartz.Job {
 
                 download.resume();
 
-                String lang_path = sd.getScheduleDownloadStartFilePath();
+                String sound_path = sd.getScheduleDownloadStartFilePath();
 
                 // An optional sound clip is played after the start. Any failure to build the URL
                 // or play the clip is ignored, so the download still runs.
-                if (lang_path != null)
+                if (sound_path != null)
                 {
                     try 
                     {
-                    java.io.File f = new java.io.File(lang_path);
+                    java.io.File f = new java.io.File(sound_path);
                     File file_path = f.getParentFile();
 
                     // If the path has no parent directory, file_path is null and the exception is

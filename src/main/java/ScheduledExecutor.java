@@ -26,7 +26,7 @@ public class ScheduledExecutor
     {
         if (!timerStarted)
         {
-            final SettingsDialog sh = DownloadManager.getSettings();
+            final SettingsDialog settings = DownloadManager.getSettings();
 
             ScheduledExecutorService ses = Executors.newSingleThreadScheduledExecutor();
             // The first run is immediate, and then the task repeats every getPeriodicRunAfter
@@ -71,7 +71,7 @@ public class ScheduledExecutor
                         }
                    }
                }
-            }, 0 , sh.getPeriodicRunAfter() , TimeUnit.SECONDS);
+            }, 0 , settings.getPeriodicRunAfter() , TimeUnit.SECONDS);
 
             timerStarted = true;
         }

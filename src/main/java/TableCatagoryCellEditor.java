@@ -54,7 +54,7 @@ public class TableCatagoryCellEditor extends AbstractCellEditor implements Table
 			download.setCatagory(catagoryForName);
 			// The download is marked only when the category actually changes, so reselecting the
 			// same name leaves it untouched.
-			download.setCurrentlAccessed(true);
+			download.setCurrentlyAccessed(true);
 		}
 		return selectedItem;
 	}

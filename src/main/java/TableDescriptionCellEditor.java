@@ -38,7 +38,7 @@ public class TableDescriptionCellEditor extends AbstractCellEditor implements
 		if (!download.getDescription().equals(text))
 		{
 			download.setDescription(text);
-			download.setCurrentlAccessed(true);
+			download.setCurrentlyAccessed(true);
 		}
 		return text;
 	}

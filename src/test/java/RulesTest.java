@@ -51,12 +51,12 @@ public class RulesTest {
 
     @Test
     public void monthsBetweenCountBothEnds() {
-        assertEquals(0, DateUtil.montsBetween(date(2020, 10, 5), date(2020, 10, 5)));
-        assertEquals(1, DateUtil.montsBetween(date(2020, 10, 5), date(2020, 10, 20)));
-        assertEquals(4, DateUtil.montsBetween(date(2020, 10, 5), date(2021, 1, 1)));
-        assertEquals(16, DateUtil.montsBetween(date(2020, 10, 5), date(2022, 1, 1)));
+        assertEquals(0, DateUtil.monthsBetween(date(2020, 10, 5), date(2020, 10, 5)));
+        assertEquals(1, DateUtil.monthsBetween(date(2020, 10, 5), date(2020, 10, 20)));
+        assertEquals(4, DateUtil.monthsBetween(date(2020, 10, 5), date(2021, 1, 1)));
+        assertEquals(16, DateUtil.monthsBetween(date(2020, 10, 5), date(2022, 1, 1)));
         try {
-            DateUtil.montsBetween(date(2021, 0, 1), date(2020, 0, 1));
+            DateUtil.monthsBetween(date(2021, 0, 1), date(2020, 0, 1));
             throw new AssertionError("a later first date is refused");
         } catch (IllegalArgumentException expected) {
         }

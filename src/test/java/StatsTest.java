@@ -40,7 +40,7 @@ public class StatsTest {
     public void statsAreComputedFromTheDownloadsList() throws Exception {
         Jdm.click(frame, "Download Stats");
         DownloadStatsDialog dialog = Jdm.window(DownloadStatsDialog.class, "Download Stats");
-        String average = Constants.getFormatter().format(3.0 / DateUtil.montsBetween(sixtyDaysAgo, new Date()));
+        String average = Constants.getFormatter().format(3.0 / DateUtil.monthsBetween(sixtyDaysAgo, new Date()));
         assertEquals("Total downloads: 3 Complete: 2 Incomplete: 1 Downloaded: 1.5 KB Added in the last 7 days: 1"
                 + " Added in the last 30 days: 2 Added per month on average: " + average, figures(dialog));
         Jdm.click(dialog, "OK");

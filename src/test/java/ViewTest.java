@@ -30,7 +30,7 @@ public class ViewTest {
 
     @Test
     public void viewMenuTogglesTheToolbarAndSavesIt() throws Exception {
-        JToolBar toolbar = Jdm.widget(frame, "jp3");
+        JToolBar toolbar = Jdm.widget(frame, "downloadToolBar");
         java.util.Properties saved = Jdm.widget(frame, "properties");
         Jdm.click(frame, "Show Download Toolbar");
         assertFalse(toolbar.isVisible());
