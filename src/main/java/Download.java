@@ -613,9 +613,6 @@ public class Download extends Observable implements Runnable {
 																	// calculated
 																	// last
 																	// time
-			// Start time of the transfer
-			long startTime = prevSpeedNotifyTime;
-
 			int count = 0;
 
 			while (status == Status.DOWNLOADING
@@ -640,7 +637,6 @@ public class Download extends Observable implements Runnable {
 			if (status == Status.DOWNLOADING) {
 				/* Unknown content length is treated as complete */
 				if (size == -1 || downloaded >= size) {
-					long endTime = System.currentTimeMillis(); // Completion Time
 					status = Status.COMPLETE;
 					dateCompleted = new Date();
 					timeRemaining = -2;

@@ -482,8 +482,7 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 	downloadsTree.setShowsRootHandles(true);
 	TreeNodeRenderer treeRenderer=new TreeNodeRenderer();
 	downloadsTree.setCellRenderer(treeRenderer);
-	downloadsTree.setSelectionPath(new TreePath(((DefaultTreeModel)downloadsTree.getModel())
-                                                    .getPathToRoot(all_downloads)));
+	downloadsTree.setSelectionPath(new TreePath(treeModel.getPathToRoot(all_downloads)));
 	// selectedNode is set directly because setSelectionPath ran before any selection listener was
 	// registered.
 	selectedNode=all_downloads;
@@ -829,7 +828,6 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 		if (!support.isDataFlavorSupported(DataFlavor.stringFlavor)) {
 		    return false;
 		}
-		JTable.DropLocation dl = (JTable.DropLocation)support.getDropLocation();
 		// Get the string that is being dropped.
 		Transferable t = support.getTransferable();
 		String data;
@@ -1147,13 +1145,12 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 		    selected_download=null;
 		    updateButtons();
 		}
-		String filter=((JTextField)ce.getSource()).getText().toLowerCase();
-		DownloadsTable temp_table=(DownloadsTable)jtable.getModel();
+		String filter=jsearch_field.getText().toLowerCase();
 		ArrayList<Download> newlist=new ArrayList<Download>();
 		// The match is a case-insensitive prefix match on the file name taken from the URL; for
 		// example, "set" matches "Setup.exe".
 		if(!filter.equals("")){
-		    for(Download download:temp_table.getListAlias()){
+		    for(Download download:downloads_table.getListAlias()){
 			boolean match=false;
 			String fileName=Download.getFileName(download.getURL()).toLowerCase();
 			if(fileName.startsWith(filter))
@@ -1161,7 +1158,7 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 			if(match)
 			    newlist.add(download);
 		    }
-		    temp_table.initList(newlist);
+		    downloads_table.initList(newlist);
 		    
 		    statusLabel.setText(newlist.size()+" result(s) matched your query");
 		    statusLabel.setCursor(Cursor.getDefaultCursor());
@@ -1169,7 +1166,7 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 		}else{
 		    // An empty search restores the full list of the current category from the alias that
 		    // filterDownloads stored.
-		    temp_table.initList((ArrayList<Download>)temp_table.getListAlias());
+		    downloads_table.initList((ArrayList<Download>)downloads_table.getListAlias());
 		    statusLabel.setText("Java Download Manager[v 1.1]");
 		    statusLabel.setCursor(Cursor.getDefaultCursor());
 		    statusLabel.setEnabled(false);
@@ -1207,7 +1204,7 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
         int choice = JOptionPane.showOptionDialog(this, message, title,
                       JOptionPane.YES_NO_CANCEL_OPTION,
                       JOptionPane.QUESTION_MESSAGE, null, options, options[2]);
-        if(choice==2||choice==JOptionPane.CLOSED_OPTION)
+        if(choice==JOptionPane.CANCEL_OPTION||choice==JOptionPane.CLOSED_OPTION)
             return;        
         
         // -1 means the statement failed and 0 means no rows matched; only -1 shows an error.
@@ -1930,7 +1927,6 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 			// The tooltip count is recomputed on each mouse move and includes only this session's
 			// actively downloading items.
 			int activity_count=0;
-			StringBuffer message=new StringBuffer("");
 			for(Download download:allDownloads){
 			    if(download.wasCurrentlyAccessed()&&download.getStatus()==Status.DOWNLOADING)
 				activity_count++;
@@ -2215,7 +2211,7 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 	while(columns.hasMoreElements()){
 	    TableColumn column=columns.nextElement();
 	    if(column.getIdentifier().equals(columnName)){
-		tc=(TableColumn)column;
+		tc=column;
 		break;
 	    }
 	}

@@ -93,9 +93,7 @@ public class PropertyDialog extends javax.swing.JDialog {
         Date dateAdded = download.getDateAdded();
         // Completion date, or null when the download has not finished. In that case the label
         // keeps its "Unknown" text.
-        Date date = download.getDateCompleted() != null ?
-                                download.getDateCompleted()
-                                : null;
+        Date date = download.getDateCompleted();
         DateFormat dateInstance = DateFormat.getDateInstance(DateFormat.MEDIUM);
         file_name_label.setText(name);
         file_name_label.setToolTipText(name);
@@ -213,8 +211,6 @@ public class PropertyDialog extends javax.swing.JDialog {
     {
          JFileChooser chooser = new JFileChooser();
          File defaultSelectedFile = new File( save_field.getText());
-         // The return value is discarded, so this call has no effect on the dialog.
-         DownloadFileDialog.getFileExtension(defaultSelectedFile.getPath());
          chooser.setSelectedFile(defaultSelectedFile);
          chooser.setMultiSelectionEnabled(false);
          chooser.setDialogTitle("Save download in folder");

@@ -10,9 +10,7 @@ import javax.swing.JFrame;
 final class SchedulerStarter implements Runnable {
 
     public void run() {
-        Scheduler dialog = null;
-
-        dialog = new Scheduler(new JFrame(), true);
+        Scheduler dialog = new Scheduler(new JFrame(), true);
         dialog.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 System.exit(0);

@@ -795,7 +795,6 @@ public class SettingsDialog extends JDialog {
         int row = sound_tbl.rowAtPoint(evt.getPoint());
         int col = sound_tbl.columnAtPoint(evt.getPoint());
         int modelCol = sound_tbl.convertColumnIndexToModel(col);
-        sound_tbl.getColumnName(col);
         if (modelCol == 0) {
             sound_tbl.setToolTipText(String.valueOf(sound_tbl.getValueAt(row, modelCol)));
         } else if (modelCol == 1) {
