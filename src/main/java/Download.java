@@ -349,30 +349,22 @@ public class Download extends Observable implements Runnable {
 	}
 
 	public void cancel() {
-		if (!DownloadManager.getSettings().isCancelBeforeDownload()) {
-			if (status == Status.PAUSED || status == Status.BROKEN) {
-				status = Status.CANCELLED;
-			} else {
-				status = Status.CANCEL_QUIESCING;
-			}
-			currentlyAccessed = true;
-			stateChanged();
-		} else {
+		if (DownloadManager.getSettings().isCancelBeforeDownload()) {
 			int result = JOptionPane.showConfirmDialog(null,
 					"Are you sure to cancel download ?" + DownloadManager.NEWLINE
 							+ "Download can't be resumed after it has been cancelled.",
 					"Cancel Download", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-			if (result == JOptionPane.YES_OPTION) {
-				if (status == Status.PAUSED || status == Status.BROKEN) {
-					status = Status.CANCELLED;
-				} else {
-					status = Status.CANCEL_QUIESCING;
-				}
-				currentlyAccessed = true;
-				stateChanged();
+			if (result != JOptionPane.YES_OPTION) {
+				return;
 			}
 		}
-
+		if (status == Status.PAUSED || status == Status.BROKEN) {
+			status = Status.CANCELLED;
+		} else {
+			status = Status.CANCEL_QUIESCING;
+		}
+		currentlyAccessed = true;
+		stateChanged();
 	}
 
 	// mark this download as error
@@ -474,7 +466,7 @@ public class Download extends Observable implements Runnable {
 		try {
 			/* Handle redirects from url */
 			String u = url.toString();
-			String original = u;
+			String originalHost = url.getHost();
 			String ol = u;
 			boolean redirect = true;
 			int redirects = 0;
@@ -493,7 +485,7 @@ public class Download extends Observable implements Runnable {
 				/*
 				 * Setup basic authorization if user has provided authentication, for its own host
 				 */
-				if (user != null && pwd != null && url.getHost().equalsIgnoreCase(new URL(original).getHost())) {
+				if (user != null && pwd != null && url.getHost().equalsIgnoreCase(originalHost)) {
 					String userPassword = user + ":" + pwd;
 					final String base64Encoded = Base64Converter.encode(userPassword.getBytes());
 					final String authorizationHeader = "Basic " + base64Encoded;
