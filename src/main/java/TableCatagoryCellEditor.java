@@ -81,6 +81,8 @@ public class TableCatagoryCellEditor extends AbstractCellEditor implements Table
 
 	public void removeCategory(String name)
 	{
+		// an open edit ends unchanged, before removeItem selects another name that it would commit
+		cancelCellEditing();
 		comboBox.removeItem(name);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -51,6 +52,14 @@ public class CatagoryTest extends WithServer {
             assertEquals(added, ((DefaultMutableTreeNode) root.getChildAt(group).getChildAt(6)).getUserObject());
         }
 
+        // a download of the catagory, its Catagory cell open for editing while the catagory is renamed
+        server.files.put("cat.png", TestServer.bytes(10));
+        Download png = Jdm.addDownload(frame, server.url("/files/cat.png"), Jdm.folder("images"), "Start Download");
+        Jdm.waitFor(png, Status.COMPLETE);
+        JTable table = frame.getJtable();
+        Jdm.edt(() -> table.editCellAt(0, table.getColumnModel().getColumnIndex("Catagory")));
+        assertEquals(png, frame.getTable().getDownload(0));
+        assertTrue(table.isEditing());
         Jdm.click(frame, "Edit Selected Catagory");
         CatagoryEditor edit = Jdm.window(CatagoryEditor.class, "Edit Catagory");
         assertEquals("png jpg", Jdm.<JTextField>widget(edit, "extensions_field").getText());
@@ -62,6 +71,9 @@ public class CatagoryTest extends WithServer {
         JComboBox<?> offered = Jdm.widget(frame.getTableColumn("Catagory").getCellEditor(), "comboBox");
         assertEquals(-1, ((DefaultComboBoxModel<?>) offered.getModel()).getIndexOf("Images"));
         assertTrue(((DefaultComboBoxModel<?>) offered.getModel()).getIndexOf("Pictures") >= 0);
+        // the edit ended, as a click on another cell ends it, leaves the download in its catagory
+        Jdm.edt(() -> table.editCellAt(0, 0));
+        assertEquals(added.getId(), png.getCatagory().getId());
 
         server.files.put("cat.gif", TestServer.bytes(10));
         Download download = Jdm.addDownload(frame, server.url("/files/cat.gif"), Jdm.folder("images"), "Start Download");
