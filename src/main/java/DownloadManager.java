@@ -2297,6 +2297,15 @@ public class DownloadManager extends JFrame implements Observer,ClipboardOwner {
 	    try {
 		delete_stmt=MysqlConnection.getConnection().prepareStatement(delete);
 		delete_stmt.setInt(1,catagoryNode.getId());
+		//a catagory changed in the table is saved only at exit, so each download's
+		//catagory is stored first and the delete cascades to those the list shows in it
+		PreparedStatement move_stmt=MysqlConnection.getConnection().prepareStatement(
+			"update DOWNLOADS set CATAGORY_ID=? where ID=?");
+		for(Download download:allDownloads){
+		    move_stmt.setInt(1,download.getCatagory().getId());
+		    move_stmt.setInt(2,download.getId());
+		    move_stmt.executeUpdate();
+		}
 		i=delete_stmt.executeUpdate();
 		// The tree changes only when exactly one CATAGORIES row was deleted.
 		if(i==1){

@@ -74,6 +74,13 @@ public class CatagoryTest extends WithServer {
         // the edit ended, as a click on another cell ends it, leaves the download in its catagory
         Jdm.edt(() -> table.editCellAt(0, 0));
         assertEquals(added.getId(), png.getCatagory().getId());
+        // moved to General through its Catagory cell, it is kept when its old catagory is removed
+        Jdm.edt(() -> {
+            table.editCellAt(0, table.getColumnModel().getColumnIndex("Catagory"));
+            offered.setSelectedItem("General");
+            table.getCellEditor().stopCellEditing();
+        });
+        assertEquals("General", png.getCatagory().getName());
 
         server.files.put("cat.gif", TestServer.bytes(10));
         Download download = Jdm.addDownload(frame, server.url("/files/cat.gif"), Jdm.folder("images"), "Start Download");
@@ -94,6 +101,8 @@ public class CatagoryTest extends WithServer {
         assertEquals("0", Jdm.query("select count(*) from DOWNLOADS where ID=?", download.getId()));
         assertFalse(frame.getAllDownloads().contains(download));
         assertFalse(frame.getAllDownloads().contains(failed));
+        assertEquals("1", Jdm.query("select count(*) from DOWNLOADS where ID=?", png.getId()));
+        assertTrue(frame.getAllDownloads().contains(png));
         assertTrue(frame.getAllDownloads().contains(other));
         assertEquals(6, root.getChildAt(1).getChildCount());
         assertFalse(frame.getCatagories().contains(added));
