@@ -722,7 +722,6 @@ public class Download extends Observable implements Runnable {
 			stmt.setInt(++counter, id);
 
 			stmt.executeUpdate();
-			currentlyAccessed = false;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

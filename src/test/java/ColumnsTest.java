@@ -53,5 +53,25 @@ public class ColumnsTest {
         assertEquals("for later", download.getDescription());
         assertEquals(6, download.getCatagory().getId());
         assertTrue(download.wasCurrentlyAccessed());
+
+        // a category set while the download runs is still saved at exit once it has completed
+        TestServer server = new TestServer();
+        server.files.put("running.png", TestServer.bytes(60000));
+        Download running = Jdm.addDownload(frame, server.url("/slow/running.png"), Jdm.folder("columns"), "Start Download");
+        Jdm.waitFor(running, Status.DOWNLOADING);
+        Jdm.edt(() -> {
+            table.editCellAt(1, table.getColumnModel().getColumnIndex("Catagory"));
+            ((JComboBox<?>) table.getEditorComponent()).setSelectedItem("Documents");
+            table.getCellEditor().stopCellEditing();
+        });
+        assertEquals(Status.DOWNLOADING, running.getStatus());
+        Jdm.waitFor(running, Status.COMPLETE);
+        Jdm.edt(frame::doFinalize);
+        server.stop();
+        java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:mysql://localhost:3306/jdm", "root", "");
+        java.sql.ResultSet rs = db.createStatement().executeQuery("select CATAGORY_ID from DOWNLOADS where ID=" + running.getId());
+        rs.next();
+        assertEquals(2, rs.getInt(1));
+        db.close();
     }
 }
