@@ -69,7 +69,9 @@ public class ColumnsTest {
         Jdm.edt(frame::doFinalize);
         server.stop();
         java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:mysql://localhost:3306/jdm", "root", "");
-        java.sql.ResultSet rs = db.createStatement().executeQuery("select CATAGORY_ID from DOWNLOADS where ID=" + running.getId());
+        java.sql.PreparedStatement stmt = db.prepareStatement("select CATAGORY_ID from DOWNLOADS where ID=?");
+        stmt.setInt(1, running.getId());
+        java.sql.ResultSet rs = stmt.executeQuery();
         rs.next();
         assertEquals(2, rs.getInt(1));
         db.close();
